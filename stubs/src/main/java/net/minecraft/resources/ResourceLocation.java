@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's namespaced ID.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    // Without a colon the namespace is minecraft; null when a character is not allowed.
+    public static ResourceLocation tryParse(String id) {
+        int colon = id.indexOf(':');
+        String namespace = colon < 0 ? "minecraft" : id.substring(0, colon);
+        String path = id.substring(colon + 1);
+        return namespace.matches("[a-z0-9_.-]*") && path.matches("[a-z0-9/._-]*") ? new ResourceLocation(namespace, path) : null;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

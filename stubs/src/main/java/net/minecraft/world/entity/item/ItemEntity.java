@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's item lying in a level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    public final ItemStack item;
+
+    public ItemEntity(Level level, ItemStack item) {
+        super(EntityType.byString("item"), level);
+        this.item = item;
+    }
+}
