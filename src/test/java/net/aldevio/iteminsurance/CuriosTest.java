@@ -1,7 +1,7 @@
 package net.aldevio.iteminsurance;
 
 import static net.aldevio.iteminsurance.JobsTest.*;
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.util.Map;
@@ -21,12 +21,14 @@ class CuriosTest {
     }
 
     @Test
-    void accessoriesAreBackAfterRespawn() throws IOException {
+    void accessoriesAreBackAfterRespawnAndUsedOnce() throws IOException {
         config("");
         ServerPlayer player = player();
         Map<String, ItemStack> ring = Map.of("ring", new ItemStack("curios:ring", 1));
         CuriosApi.getCuriosInventory(player).get().getSlots().putAll(ring);
         player.die(new DamageSource(null, wither()));
-        assertEquals(ring, CuriosApi.getCuriosInventory(player.respawn(true)).get().getSlots());
+        ServerPlayer after = player.respawn(true);
+        assertEquals(ring, CuriosApi.getCuriosInventory(after).get().getSlots());
+        assertFalse(after.getPersistentData().contains("ItemInsurancePendingCurios"));
     }
 }

@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
@@ -124,13 +122,9 @@ class JobsTest {
     }
 
     @Test
-    void aVisibleBossBarMakesABoss() throws IOException {
+    void aVisibleBossBarMakesABossButTheBlacklistWinsAndAHiddenOrIgnoredBarDoesNot() throws IOException {
         config("bossEntities = []");
         assertEquals(KEPT, kill(new Titan()));
-    }
-
-    @Test
-    void blacklistWinsAndAHiddenOrIgnoredBarDoesNotCount() throws IOException {
         config("bossBlacklist = [\"wither\", \"testmod:titan\"]");
         assertEquals(DROPPED, kill(wither()));
         assertEquals(DROPPED, kill(new Titan()));
@@ -163,18 +157,9 @@ class JobsTest {
         keeper.die(byWither);
         SERVER.level.getGameRules().enabled.clear();
         for (Entity entity : List.of(spectator, keeper)) assertFalse(entity.getPersistentData().contains("ItemInsurance"));
-        // An insured body cloned without a death: the clone gets its own, now empty, inventory.
         ServerPlayer dead = player();
         dead.die(byWither);
         assertTrue(dead.respawn(false).getInventory().removeAllItems().isEmpty());
-    }
-
-    @Test
-    void withoutCuriosThePendingListIsStillCleared() {
-        ServerPlayer player = player();
-        player.getPersistentData().put("ItemInsurance", new CompoundTag());
-        player.getPersistentData().getCompound("ItemInsurance").put("Curios", new ListTag());
-        assertFalse(player.respawn(true).getPersistentData().contains("ItemInsurancePendingCurios"));
     }
 
     @Test

@@ -118,7 +118,6 @@ public class MinecraftServer {
         ServerPlayer player = server.newPlayer("Steve");
         if (curios) CuriosApi.getCuriosInventory(player).get().getSlots().put("ring", new ItemStack("curios:ring", 1));
         if (args.length > (curios ? 3 : 2)) server.addEntity(args[1], Double.parseDouble(args[2]), 0);
-        // Far off, so only the killer check can count it.
         Entity killer = args[0].equals("none") ? null : server.addEntity(args[0], 1000, 0);
         player.die(new DamageSource(killer, killer));
 

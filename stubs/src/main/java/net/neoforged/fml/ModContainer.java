@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's loaded mod: its ID, its own mod bus and its SERVER configs.
+// Stand-in for NeoForge's loaded mod, with its own mod bus.
 package net.neoforged.fml;
 
 import java.util.ArrayList;

@@ -25,7 +25,6 @@ public class Entity {
         return level;
     }
 
-    // On the ground: y is 0.
     public void setPos(double x, double z) {
         this.x = x;
         this.z = z;

@@ -13,7 +13,8 @@ import java.util.function.Supplier;
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values = new ArrayList<>();
 
-    // A missing, mistyped or out-of-range value (read gives null) gives the default.
+    // A missing or disallowed value (read gives null) gives the default. List entries that fail
+    // their validator are dropped.
     public void load(Config file) {
         for (ConfigValue<?> value : values) value.load(file);
     }
@@ -34,7 +35,6 @@ public class ModConfigSpec {
                     raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null);
         }
 
-        // Entries that fail elementValidator are dropped.
         @SuppressWarnings("unchecked")
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Supplier<T> newElement, Predicate<Object> elementValidator) {
